@@ -1,0 +1,18 @@
+package com.onesignal.l2.d;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import java.util.List;
+
+public class a {
+
+    public static boolean a(Context context, Intent intent) {
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> queryBroadcastReceivers = packageManager.queryBroadcastReceivers(intent, 0);
+        // True only if at least one receiver matches; a null result counts as none.
+        return queryBroadcastReceivers != null && queryBroadcastReceivers.size() > 0;
+    }
+}
