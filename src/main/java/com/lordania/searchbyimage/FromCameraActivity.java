@@ -84,8 +84,8 @@ public class FromCameraActivity extends AppCompatActivity {
         imageView = (ImageView)findViewById(R.id.imageView);
         requestPermissionsAndStart();
 
-        AdHelper.initialize(this);
-        AdHelper.loadBanner("CameraActivity", (AdView) findViewById(R.id.adViewByImage));
+        AdHelper.initAds(this);
+        AdHelper.loadBannerAd("CameraActivity", (AdView) findViewById(R.id.adViewByImage));
 
     }
 
@@ -112,13 +112,13 @@ public class FromCameraActivity extends AppCompatActivity {
 
             // This path is replaced below by the compressed file's path, which is the one
             // searchBTN sends.
-            imagePath = AppFileHelper.getPathFromUri(this, imageUri);
+            imagePath = AppFileHelper.getPath(this, imageUri);
             Log.d("***_FromCameraActivity","onActivityResult: path from uri: "+imagePath);
 
             imageView.setImageURI(imageUri);
 
             // compress the image and save it to a new path
-            imagePath = ImageCompressor.compress(this,imageUri);
+            imagePath = ImageCompressor.compressImage(this,imageUri);
             Log.d("***_FromCameraActivity","onActivityResult: path after compression: "+imagePath);
             Log.d("***_FromCameraActivity","onActivityResult: image uri "+ imageUri);
 

@@ -55,7 +55,7 @@ public class FromGalleryActivity extends AppCompatActivity {
         path = AppFileHelper.getPath(FromGalleryActivity.this, intentData);
 
         if (path == "error") {
-            DialogHelper.createOkDialog(this, R.string.error, R.string.error_selected_image, R.string.ok);
+            DialogHelper.createOkDialog(this, R.string.error, R.string.error_selected_image, R.string.ok).show();
 
         } else {
             // The URI was shown first; once the file path resolves, the view is replaced with the
@@ -128,7 +128,7 @@ public class FromGalleryActivity extends AppCompatActivity {
                 path = AppFileHelper.getPath(FromGalleryActivity.this, imageUri);
 
                 if (path == "error") {
-                    DialogHelper.createOkDialog(this, R.string.error, R.string.error_selected_image, R.string.ok);
+                    DialogHelper.createOkDialog(this, R.string.error, R.string.error_selected_image, R.string.ok).show();
                 } else {
                     Log.w("****onActivityResult", "bath : " + path);
                 }
@@ -153,7 +153,7 @@ public class FromGalleryActivity extends AppCompatActivity {
 
                 path = AppFileHelper.getPath(FromGalleryActivity.this, imageUri);
                 if (path == "error") {
-                    DialogHelper.createOkDialog(this, R.string.error, R.string.error_selected_image, R.string.ok);
+                    DialogHelper.createOkDialog(this, R.string.error, R.string.error_selected_image, R.string.ok).show();
                 } else {
                     Log.w("***OnResultCrop", "Uri from crop: " + imageUri + "  Path: " + path);
                     imageView.setImageURI(imageUri);

@@ -25,9 +25,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lordania.searchbyimage.extras.ApiCredentials;
 import com.lordania.searchbyimage.mGoogleSearch.gSearchClient;
-import com.lordania.searchbyimage.util.AnalyticsHelper;
-import com.lordania.searchbyimage.util.DialogHelper;
-import com.lordania.searchbyimage.util.LogHelper;
+import com.lordania.searchbyimage.M.AnalyticsHelper;
+import com.lordania.searchbyimage.M.DialogHelper;
+import com.lordania.searchbyimage.M.LogHelper;
 import upload.core.ApiConfig;
 
 import java.io.File;
@@ -402,6 +402,7 @@ private void uploadImage(String imagePath){
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             searchUrl = s;
+            queryText = gSearchClient.imageSearchUrl(s);
             isUploadDone = true;
             refreshState();
         }
