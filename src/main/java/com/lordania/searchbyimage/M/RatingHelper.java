@@ -15,7 +15,7 @@ import com.lordania.searchbyimage.R;
  */
 public class RatingHelper {
 
-    static final int LAUNCHES_BEFORE_ASKING = 5;
+    public static final int LAUNCHES_BEFORE_ASKING = 5;
     private static final String PREFS = "rating";
     private static final String LAUNCHES = "launches";
     private static final String DONE = "ratedOrDeclined";
