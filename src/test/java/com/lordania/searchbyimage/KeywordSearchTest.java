@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lordania.searchbyimage.extras.UrlConstants;
 import com.lordania.searchbyimage.mGoogleSearch.gSearchClient;
@@ -136,17 +138,16 @@ public class KeywordSearchTest {
         assertEquals(SEARCH, shadowOf(ready).getNextStartedActivity().getStringExtra(UrlConstants.finalUrl));
     }
 
+    /** The ads SDK reports the banner's failure to the listener the screen set on it. */
     @Test
-    public void failedBannerShowsTheFallbackAd() throws InterruptedException {
+    public void failedBannerShowsTheFallbackAd() {
         UploadProgressActivity activity = Robolectric.buildActivity(UploadProgressActivity.class, keywordUpload()).setup().get();
         ImageView placeholder = activity.findViewById(R.id.iv_ad_placeholder);
         assertNull(placeholder.getDrawable());
-        for (int i = 0; i < 50 && placeholder.getDrawable() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        }
+        ((AdView) activity.findViewById(R.id.adView)).getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         assertNotNull(placeholder.getDrawable());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_sponsers).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         placeholder.performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("com.example.contactphoto"));
     }
