@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -65,7 +67,7 @@ public class KeywordSearchTest {
     }
 
     @Test
-    public void missingWordsAndInvalidSiteStopTheSearch() {
+    public void missingWordsInvalidSiteAndNoNetworkStopTheSearch() {
         StartActivity home = keywordTab();
         home.findViewById(R.id.btn_Search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,6 +79,12 @@ public class KeywordSearchTest {
         home.findViewById(R.id.btn_Search).performClick();
         assertEquals(home.getString(R.string.error_validation_siteOrDomain),
                 ((EditText) home.findViewById(R.id.et_domiain)).getError().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        type(home, R.id.et_domiain, "");
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.findViewById(R.id.btn_Search).performClick();
+        assertEquals(home.getString(R.string.checkIntenetConnection), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
