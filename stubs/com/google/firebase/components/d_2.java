@@ -18,7 +18,7 @@ public class d_2<T> {
 
   private d_2(Class<T> type, List<q> dependencies, g<T> factory, boolean addsToSet) {
     this.type = type;
-    this.dependencies = Collections.unmodifiableList(dependencies);
+    this.dependencies = Collections.unmodifiableList(new ArrayList<>(dependencies));
     this.factory = factory;
     this.addsToSet = addsToSet;
   }
@@ -68,7 +68,7 @@ public class d_2<T> {
     }
 
     public d_2<T> d() {
-      return new d_2<>(type, new ArrayList<>(dependencies), factory, addsToSet);
+      return new d_2<>(type, dependencies, factory, addsToSet);
     }
   }
 }

@@ -44,15 +44,7 @@ public class RatingHelper {
     /**
      * Asks for a rating and runs onDone whatever the answer, also when the dialog is cancelled.
      */
-    public static void showRatingPromptOnExit(Activity activity, Runnable onDone) {
-        prompt(activity, onDone);
-    }
-
-    public static void showRatingPrompt(Activity activity) {
-        prompt(activity, null);
-    }
-
-    private static void prompt(final Activity activity, final Runnable onDone) {
+    public static void showRatingPromptOnExit(final Activity activity, final Runnable onDone) {
         final Runnable done = () -> {
             if (onDone != null) {
                 onDone.run();
@@ -73,5 +65,9 @@ public class RatingHelper {
                 .setNeutralButton(R.string.rateLater, (dialog, which) -> done.run())
                 .setOnCancelListener(dialog -> done.run())
                 .show();
+    }
+
+    public static void showRatingPrompt(Activity activity) {
+        showRatingPromptOnExit(activity, null);
     }
 }
