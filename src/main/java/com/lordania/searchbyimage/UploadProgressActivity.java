@@ -102,7 +102,7 @@ public class UploadProgressActivity extends AppCompatActivity {
             }
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(UploadProgressActivity.this, channelId );
         builder.setContentTitle(getResources().getString(R.string.app_name));
         builder.setContentText(getResources().getString(S));

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.lordania.searchbyimage.extras.UrlConstants;
+import com.lordania.searchbyimage.mGoogleSearch.gSearchClient;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -121,11 +126,7 @@ public class ImageSearchTest {
         assertEquals(image.getPath(), uploadIntent.getStringExtra("location"));
 
         UploadProgressActivity upload = Robolectric.buildActivity(UploadProgressActivity.class, uploadIntent).setup().get();
-        for (int i = 0; i < 300 && !upload.isUploadDone; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        awaitUploadAndTimer(upload);
         View search = upload.findViewById(R.id.btn_Search);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.performClick();
@@ -140,6 +141,31 @@ public class ImageSearchTest {
         }
         SearchResultsActivity page = Robolectric.buildActivity(SearchResultsActivity.class, results).setup().get();
         assertEquals(finalUrl, shadowOf((WebView) page.findViewById(R.id.webViewResults)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingDuringTheUploadNotifiesWithItsImageSearch() throws Exception {
+        String host = StubImageHost.start();
+        Intent uploadIntent = new Intent().putExtra("location", file(png(40, 30)).getPath()).putExtra("keyUpload", true);
+        ActivityController<UploadProgressActivity> controller = Robolectric.buildActivity(UploadProgressActivity.class, uploadIntent);
+        UploadProgressActivity upload = controller.create().start().resume().pause().get();
+        awaitUploadAndTimer(upload);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.notification_result_ready), shadowOf(notification).getContentText());
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        gSearchClient client = Robolectric.buildActivity(gSearchClient.class, opened).setup().get();
+        String finalUrl = shadowOf(client).getNextStartedActivity().getStringExtra(UrlConstants.finalUrl);
+        assertTrue(finalUrl.startsWith(gSearchClient.imageSearchUrl(host + "/images/")));
+    }
+
+    private static void awaitUploadAndTimer(UploadProgressActivity upload) throws InterruptedException {
+        for (int i = 0; i < 300 && !upload.isUploadDone; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     /** Edit on the screen, then the crop screen's own result handed back to it. */
