@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -147,8 +146,8 @@ public class ImageSearchTest {
     public void leavingDuringTheUploadNotifiesWithItsImageSearch() throws Exception {
         String host = StubImageHost.start();
         Intent uploadIntent = new Intent().putExtra("location", file(png(40, 30)).getPath()).putExtra("keyUpload", true);
-        ActivityController<UploadProgressActivity> controller = Robolectric.buildActivity(UploadProgressActivity.class, uploadIntent);
-        UploadProgressActivity upload = controller.create().start().resume().pause().get();
+        UploadProgressActivity upload = Robolectric.buildActivity(UploadProgressActivity.class, uploadIntent)
+                .create().start().resume().pause().get();
         awaitUploadAndTimer(upload);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
