@@ -88,8 +88,8 @@ public class ByWordFragment extends Fragment {
                 return null;
             }
             // The lowercased text is only used for matching. The parameter carries the text as
-            // typed.
-            paramsList.add("as_sitesearch=" + siteOrDomain.getText().toString());
+            // typed, encoded like the words.
+            paramsList.add("as_sitesearch=" + URLEncoder.encode(siteOrDomain.getText().toString(), "utf-8"));
         }
 
         if (countryCode != null) {
@@ -127,10 +127,6 @@ public class ByWordFragment extends Fragment {
         if (usageRights != null) {
             //sur:%s
             toolsParamsList.add("sur:" + usageRights);
-        }
-        if (color != null) {
-            //ic:%s
-            toolsParamsList.add("ic:" + color);
         }
 
         //add toolsParamsList to paramList

@@ -135,6 +135,9 @@ public class FromCameraActivity extends AppCompatActivity {
             }
 
         } else {
+            if (requestCode == 1) { // capture cancelled: drop the empty entry made for it
+                getContentResolver().delete(imageUri, null, null);
+            }
             Intent intent = new Intent(getApplicationContext(),StartActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

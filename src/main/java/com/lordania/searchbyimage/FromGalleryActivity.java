@@ -201,7 +201,8 @@ public class FromGalleryActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 101) {
+        // An interrupted request returns empty results, which answer nothing.
+        if (requestCode == 101 && grantResults.length > 0) {
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
@@ -265,9 +266,9 @@ public class FromGalleryActivity extends AppCompatActivity {
 
     public void searchBTN(View view) {
 
-        // path is null until an image resolves, and any path of three characters or fewer also
-        // counts as no image.
-        if (path == null || path.length() <= 3) {
+        // path is null until an image resolves, and the "error" marker or any path of three
+        // characters or fewer also counts as no image.
+        if (path == null || path.length() <= 3 || path.equals("error")) {
             Toast.makeText(this, "Please select Image !!", Toast.LENGTH_SHORT).show();
 
         } else {

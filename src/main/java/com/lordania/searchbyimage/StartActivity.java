@@ -24,8 +24,8 @@ import com.lordania.searchbyimage.M.RatingHelper;
  */
 public class StartActivity extends AppCompatActivity {
 
-    final Fragment byImageFragment = new ByImageFragment();
-    final Fragment byKeywordFragment = new ByWordFragment();
+    Fragment byImageFragment = new ByImageFragment();
+    Fragment byKeywordFragment = new ByWordFragment();
     final FragmentManager fragmentManager = getSupportFragmentManager();
     /**
      * Tracks the visible fragment so the next tab selection knows which one to hide.
@@ -107,6 +107,14 @@ public class StartActivity extends AppCompatActivity {
         TextView mTextMessage = findViewById(R.id.message);
         BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);
+
+        // A recreated screen takes back the fragments the system restored, and the visible one.
+        if (savedInstanceState != null) {
+            byImageFragment = fragmentManager.findFragmentByTag("1");
+            byKeywordFragment = fragmentManager.findFragmentByTag("2");
+            activeFragment = byImageFragment.isHidden() ? byKeywordFragment : byImageFragment;
+            return;
+        }
 
         // Both fragments share one container, and activeFragment starts as byImageFragment to
         // match the launch view.

@@ -47,6 +47,8 @@ public class UploadProgressActivity extends AppCompatActivity {
     boolean isSearchStarted = false;
     boolean isCountDone = false;
     boolean isUploadDone = false;
+    // Set on the first resume, so the upload and the timer start only once.
+    boolean isStarted = false;
     private boolean isCancelled = false;
     boolean isActive = true;
     String searchUrl ;
@@ -344,6 +346,10 @@ private void uploadImage(String imagePath){
         // shows the button at once.
         refreshState();
         LogHelper.logDebug(this,"activityActive");
+        if (isStarted) {
+            return;
+        }
+        isStarted = true;
         if (!isByImage) {
             uploadingText.setText(getResources().getString(R.string.textViewGeneratingQuery));
             // Keyword searches have nothing to upload, so only the timer gates the button.
@@ -375,14 +381,14 @@ private void uploadImage(String imagePath){
         protected String doInBackground(String... strings) {
             String p1= strings[0];
 
-            // Returned unchanged if the upload throws. onPostExecute still stores it as searchUrl
-            // and marks the upload done.
-            String url = "ERROR in Async";
-            try {
+            // Returned unchanged if the upload throws, and onPostExecute then leaves the upload
+            // undone, so no search is offered.
+            String url = null;
+            try (FileInputStream image = new FileInputStream(new File(p1))) {
                 ApiConfig config = new ApiConfig(ApiCredentials.getRandomConfig());
 
                 // The uploaded image's address is read from the "url" entry of the response map.
-                url = config.uploader().upload(new FileInputStream(new File(p1)), new HashMap<>()).get("url").toString();
+                url = config.uploader().upload(image, new HashMap<>()).get("url").toString();
                 Log.w("***uploadedImageURL", "url: " + url);
 
 
@@ -401,6 +407,9 @@ private void uploadImage(String imagePath){
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null) {
+                return;
+            }
             searchUrl = s;
             queryText = gSearchClient.imageSearchUrl(s);
             isUploadDone = true;

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +25,8 @@ public class HomeAndSettingsTest {
 
     @Test
     public void tabsSwitchFragmentsKeepingInputAndMoreOpensSettings() {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity activity = controller.get();
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         assertTrue(activity.byImageFragment.isVisible());
         assertTrue(activity.byKeywordFragment.isHidden());
@@ -40,9 +42,19 @@ public class HomeAndSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cat", ((EditText) activity.findViewById(R.id.et_AllTheseWords)).getText().toString());
 
+        activity = controller.recreate().get();
+        navigation = activity.findViewById(R.id.navigation);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.byKeywordFragment.isVisible());
+        assertEquals("cat", ((EditText) activity.findViewById(R.id.et_AllTheseWords)).getText().toString());
+        navigation.setSelectedItemId(R.id.navigation_byImage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.byImageFragment.isVisible());
+        assertTrue(activity.byKeywordFragment.isHidden());
+
         navigation.setSelectedItemId(R.id.navigation_More);
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(R.id.navigation_byKeyWord, navigation.getSelectedItemId());
+        assertEquals(R.id.navigation_byImage, navigation.getSelectedItemId());
     }
 
     @Test

@@ -30,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -43,6 +46,8 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import imagehost.StubImageHost;
 
@@ -157,6 +162,31 @@ public class ImageSearchTest {
         gSearchClient client = Robolectric.buildActivity(gSearchClient.class, opened).setup().get();
         String finalUrl = shadowOf(client).getNextStartedActivity().getStringExtra(UrlConstants.finalUrl);
         assertTrue(finalUrl.startsWith(gSearchClient.imageSearchUrl(host + "/images/")));
+    }
+
+    @Test
+    public void returningToTheScreenKeepsItsUpload() throws Exception {
+        StubImageHost.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent uploadIntent = new Intent().putExtra("location", file(png(40, 30)).getPath()).putExtra("keyUpload", true);
+        ActivityController<UploadProgressActivity> controller = Robolectric.buildActivity(UploadProgressActivity.class, uploadIntent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String uploaded = controller.get().searchUrl;
+        assertNotNull(uploaded);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(uploaded, controller.get().searchUrl);
+    }
+
+    @Test
+    public void failedUploadOffersNoSearch() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent uploadIntent = new Intent().putExtra("location", new File(app.getCacheDir(), "missing.png").getPath()).putExtra("keyUpload", true);
+        UploadProgressActivity upload = Robolectric.buildActivity(UploadProgressActivity.class, uploadIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals(View.GONE, upload.findViewById(R.id.btn_Search).getVisibility());
+        assertNull(upload.searchUrl);
     }
 
     private static void awaitUploadAndTimer(UploadProgressActivity upload) throws InterruptedException {

@@ -51,7 +51,7 @@ public class KeywordSearchTest {
         home.findViewById(R.id.btn_Search).performClick();
         Intent upload = shadowOf(home).getNextStartedActivity();
         String expected = SEARCH + "&as_epq=sports&as_sitesearch=Example.com&safe=active"
-                + "&tbs=isz:l,ic:specific,isc:black,ic:specific,isc:black,";
+                + "&tbs=isz:l,ic:specific,isc:black,";
         assertEquals(expected, upload.getStringExtra("generatedURl"));
 
         UploadProgressActivity progress = Robolectric.buildActivity(UploadProgressActivity.class, upload).setup().get();
