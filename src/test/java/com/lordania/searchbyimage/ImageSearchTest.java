@@ -150,7 +150,7 @@ public class ImageSearchTest {
     @Test
     public void leavingDuringTheUploadNotifiesWithItsImageSearch() throws Exception {
         String host = StubImageHost.start();
-        Intent uploadIntent = new Intent().putExtra("location", file(png(40, 30)).getPath()).putExtra("keyUpload", true);
+        Intent uploadIntent = imageUpload(file(png(40, 30)).getPath());
         UploadProgressActivity upload = Robolectric.buildActivity(UploadProgressActivity.class, uploadIntent)
                 .create().start().resume().pause().get();
         awaitUploadAndTimer(upload);
@@ -168,7 +168,7 @@ public class ImageSearchTest {
     public void returningToTheScreenKeepsItsUpload() throws Exception {
         StubImageHost.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Intent uploadIntent = new Intent().putExtra("location", file(png(40, 30)).getPath()).putExtra("keyUpload", true);
+        Intent uploadIntent = imageUpload(file(png(40, 30)).getPath());
         ActivityController<UploadProgressActivity> controller = Robolectric.buildActivity(UploadProgressActivity.class, uploadIntent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         String uploaded = controller.get().searchUrl;
@@ -181,12 +181,16 @@ public class ImageSearchTest {
     @Test
     public void failedUploadOffersNoSearch() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Intent uploadIntent = new Intent().putExtra("location", new File(app.getCacheDir(), "missing.png").getPath()).putExtra("keyUpload", true);
+        Intent uploadIntent = imageUpload(new File(app.getCacheDir(), "missing.png").getPath());
         UploadProgressActivity upload = Robolectric.buildActivity(UploadProgressActivity.class, uploadIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals(View.GONE, upload.findViewById(R.id.btn_Search).getVisibility());
         assertNull(upload.searchUrl);
+    }
+
+    private static Intent imageUpload(String location) {
+        return new Intent().putExtra("location", location).putExtra("keyUpload", true);
     }
 
     private static void awaitUploadAndTimer(UploadProgressActivity upload) throws InterruptedException {
