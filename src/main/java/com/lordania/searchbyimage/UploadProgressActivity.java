@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.cloudinary.Cloudinary;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -28,7 +29,6 @@ import com.lordania.searchbyimage.mGoogleSearch.gSearchClient;
 import com.lordania.searchbyimage.M.AnalyticsHelper;
 import com.lordania.searchbyimage.M.DialogHelper;
 import com.lordania.searchbyimage.M.LogHelper;
-import upload.core.ApiConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -385,10 +385,10 @@ private void uploadImage(String imagePath){
             // undone, so no search is offered.
             String url = null;
             try (FileInputStream image = new FileInputStream(new File(p1))) {
-                ApiConfig config = new ApiConfig(ApiCredentials.getRandomConfig());
+                Cloudinary cloudinary = new Cloudinary(ApiCredentials.getRandomConfig());
 
                 // The uploaded image's address is read from the "url" entry of the response map.
-                url = config.uploader().upload(image, new HashMap<>()).get("url").toString();
+                url = cloudinary.uploader().upload(image, new HashMap<>()).get("url").toString();
                 Log.w("***uploadedImageURL", "url: " + url);
 
 
