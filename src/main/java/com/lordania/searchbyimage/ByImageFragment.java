@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
-import com.lordania.searchbyimage.M.AdHelper;
+import com.lordania.searchbyimage.util.AdHelper;
 
 public class ByImageFragment extends Fragment {
 

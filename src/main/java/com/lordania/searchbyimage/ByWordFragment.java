@@ -20,8 +20,8 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.lordania.searchbyimage.mGoogleSearch.gSearchClient;
-import com.lordania.searchbyimage.M.DialogHelper;
-import com.lordania.searchbyimage.M.LogHelper;
+import com.lordania.searchbyimage.util.DialogHelper;
+import com.lordania.searchbyimage.util.LogHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

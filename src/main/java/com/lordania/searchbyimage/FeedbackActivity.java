@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lordania.searchbyimage.M.AnalyticsHelper;
-import com.lordania.searchbyimage.M.DialogHelper;
-import com.lordania.searchbyimage.M.LogHelper;
+import com.lordania.searchbyimage.util.AnalyticsHelper;
+import com.lordania.searchbyimage.util.DialogHelper;
+import com.lordania.searchbyimage.util.LogHelper;
 
 public class FeedbackActivity extends AppCompatActivity {
     EditText titleEditText, contentEditText;

@@ -18,10 +18,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdView;
-import com.lordania.searchbyimage.M.AdHelper;
-import com.lordania.searchbyimage.M.AnalyticsHelper;
-import com.lordania.searchbyimage.M.AppFileHelper;
-import com.lordania.searchbyimage.M.ImageCompressor;
+import com.lordania.searchbyimage.util.AdHelper;
+import com.lordania.searchbyimage.util.AnalyticsHelper;
+import com.lordania.searchbyimage.util.AppFileHelper;
+import com.lordania.searchbyimage.util.ImageCompressor;
 import com.lordania.searchbyimage.mGoogleSearch.gSearchClient;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import com.lordania.searchbyimage.M.AnalyticsHelper;
-import com.lordania.searchbyimage.M.AppFileHelper;
-import com.lordania.searchbyimage.M.DialogHelper;
-import com.lordania.searchbyimage.M.RatingHelper;
+import com.lordania.searchbyimage.util.AnalyticsHelper;
+import com.lordania.searchbyimage.util.AppFileHelper;
+import com.lordania.searchbyimage.util.DialogHelper;
+import com.lordania.searchbyimage.util.RatingHelper;
 
 /**
  * Preference screen built from R.xml.preferences. Every key looked up below must exist there,

@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.lordania.searchbyimage.M.AdHelper;
-import com.lordania.searchbyimage.M.AnalyticsHelper;
-import com.lordania.searchbyimage.M.RatingHelper;
+import com.lordania.searchbyimage.util.AdHelper;
+import com.lordania.searchbyimage.util.AnalyticsHelper;
+import com.lordania.searchbyimage.util.RatingHelper;
 
 /**
  * Home screen whose bottom navigation switches between the image and keyword search fragments.

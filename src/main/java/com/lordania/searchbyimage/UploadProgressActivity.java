@@ -26,9 +26,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lordania.searchbyimage.extras.ApiCredentials;
 import com.lordania.searchbyimage.mGoogleSearch.gSearchClient;
-import com.lordania.searchbyimage.M.AnalyticsHelper;
-import com.lordania.searchbyimage.M.DialogHelper;
-import com.lordania.searchbyimage.M.LogHelper;
+import com.lordania.searchbyimage.util.AnalyticsHelper;
+import com.lordania.searchbyimage.util.DialogHelper;
+import com.lordania.searchbyimage.util.LogHelper;
 
 import java.io.File;
 import java.io.FileInputStream;

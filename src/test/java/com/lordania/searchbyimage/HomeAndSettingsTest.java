@@ -10,7 +10,7 @@ import android.preference.Preference;
 import android.widget.EditText;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.lordania.searchbyimage.M.RatingHelper;
+import com.lordania.searchbyimage.util.RatingHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.lordania.searchbyimage.M;
+package com.lordania.searchbyimage.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
