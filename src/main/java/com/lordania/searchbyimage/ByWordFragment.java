@@ -22,6 +22,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.lordania.searchbyimage.mGoogleSearch.gSearchClient;
 import com.lordania.searchbyimage.util.DialogHelper;
 import com.lordania.searchbyimage.util.LogHelper;
+import com.ybs.countrypicker.CountryPicker;
+import com.ybs.countrypicker.CountryPickerListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -176,12 +178,12 @@ public class ByWordFragment extends Fragment {
     }
 
     private void showCountryPicker() {
-        final d.c.a.c_2 picker = d.c.a.c_2.z1(getResources().getString(R.string.countryPickerTitle));
-        picker.C1(new d.c.a.d_2() {
+        final CountryPicker picker = CountryPicker.newInstance(getResources().getString(R.string.countryPickerTitle));
+        picker.setListener(new CountryPickerListener() {
             // countryCode is overwritten even when code is null. With a null code the spinner
             // keeps its current entries.
             @Override
-            public void a(String name, String code, String dialCode, int flagDrawableResID) {
+            public void onSelectCountry(String name, String code, String dialCode, int flagDrawableResID) {
 
                 //Assign the value of countryCode to the one receive on the callback method
                 countryCode = code;
@@ -202,11 +204,11 @@ public class ByWordFragment extends Fragment {
                     //set selected country
                     countrySpinner.setSelection(2);
                 }
-                picker.o1();
+                picker.dismiss();
             }
         });
         //show pick country dialog
-        picker.v1(getActivity().getSupportFragmentManager(), "COUNTRY_PICKER");
+        picker.show(getActivity().getSupportFragmentManager(), "COUNTRY_PICKER");
     }
 
     @Override

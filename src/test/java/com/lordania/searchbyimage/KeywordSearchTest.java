@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lordania.searchbyimage.extras.UrlConstants;
 import com.lordania.searchbyimage.mGoogleSearch.gSearchClient;
+import com.ybs.countrypicker.CountryPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +94,7 @@ public class KeywordSearchTest {
         StartActivity home = keywordTab();
         type(home, R.id.et_AllTheseWords, "red car");
         select(home, R.id.spinner_country, 1);
-        d.c.a.c_2 picker = (d.c.a.c_2) home.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
+        CountryPicker picker = (CountryPicker) home.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
         ListView countries = ((AlertDialog) picker.getDialog()).getListView();
         int france = 0;
         while (!"France".equals(countries.getItemAtPosition(france))) {
