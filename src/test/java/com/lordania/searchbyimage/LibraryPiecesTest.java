@@ -8,9 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.google.firebase.components.e;
-import com.google.firebase.m.f_2;
-import com.google.firebase.p.h;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo.HeartBeat;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
+import com.google.firebase.platforminfo.GlobalLibraryVersionRegistrar;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +28,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
@@ -32,35 +36,31 @@ public class LibraryPiecesTest {
 
     /** The heartbeat's package is instrumented, so that its clock is the one the test advances. */
     @Test
-    @Config(instrumentedPackages = "com.google.firebase.m")
+    @Config(instrumentedPackages = "com.google.firebase.heartbeatinfo")
     public void heartbeatTellsWhichHeartbeatsAreNew() {
-        f_2 info = com.google.firebase.m.d_2.b().c(container(Collections.emptySet()));
-        assertEquals(f_2.a.COMBINED, info.a("fire-iid"));
-        assertEquals(f_2.a.NONE, info.a("fire-iid"));
+        HeartBeatInfo info = container(DefaultHeartBeatInfo.component()).get(HeartBeatInfo.class);
+        assertEquals(HeartBeat.COMBINED, info.getHeartBeatCode("fire-iid"));
+        assertEquals(HeartBeat.NONE, info.getHeartBeatCode("fire-iid"));
         ShadowSystemClock.advanceBy(Duration.ofHours(12));
-        assertEquals(f_2.a.SDK, info.a("fire-fcm"));
+        assertEquals(HeartBeat.SDK, info.getHeartBeatCode("fire-fcm"));
         ShadowSystemClock.advanceBy(Duration.ofHours(13));
-        assertEquals(f_2.a.GLOBAL, info.a("fire-fcm"));
-        assertEquals(f_2.a.SDK, info.a("fire-iid"));
+        assertEquals(HeartBeat.GLOBAL, info.getHeartBeatCode("fire-fcm"));
+        assertEquals(HeartBeat.SDK, info.getHeartBeatCode("fire-iid"));
     }
 
+    /** Library versions, fixed or computed from the Context, join the user agent, then the registry's. */
     @Test
     public void userAgentJoinsContainerThenRegistryLibraries() {
-        Set<com.google.firebase.p.f_2> libraries = new LinkedHashSet<>(Arrays.asList(
-                com.google.firebase.p.f_2.a("fire-core", "19.3.0"), com.google.firebase.p.f_2.a("fire-analytics", "17.4.0")));
-        com.google.firebase.p.i userAgent = com.google.firebase.p.c_2.b().c(container(libraries));
-        assertEquals("fire-core/19.3.0 fire-analytics/17.4.0", userAgent.a());
-        com.google.firebase.p.d_2.a().b().add(com.google.firebase.p.f_2.a("kotlin", "1.9"));
-        assertEquals("fire-core/19.3.0 fire-analytics/17.4.0 kotlin/1.9", userAgent.a());
-    }
-
-    @Test
-    public void libraryVersionComponentsGiveTheirVersion() {
-        com.google.firebase.p.f_2 fixed = (com.google.firebase.p.f_2) h.a("fire-core", "19.3.0").c(container(Collections.emptySet()));
-        assertEquals("fire-core/19.3.0", fixed.b() + "/" + fixed.c());
-        com.google.firebase.p.f_2 extracted = (com.google.firebase.p.f_2) h.b("fire-android",
-                (Context c) -> String.valueOf(c.getApplicationInfo().targetSdkVersion)).c(container(Collections.emptySet()));
-        assertEquals("fire-android/29", extracted.b() + "/" + extracted.c());
+        UserAgentPublisher userAgent = container(DefaultUserAgentPublisher.component(),
+                LibraryVersionComponent.create("fire-core", "19.3.0"),
+                LibraryVersionComponent.fromContext("fire-android",
+                        c -> String.valueOf(c.getApplicationInfo().targetSdkVersion))).get(UserAgentPublisher.class);
+        String libraries = userAgent.getUserAgent();
+        String[] entries = libraries.split(" ");
+        Arrays.sort(entries);
+        assertArrayEquals(new String[] {"fire-android/29", "fire-core/19.3.0"}, entries);
+        GlobalLibraryVersionRegistrar.getInstance().registerVersion("kotlin", "1.9");
+        assertEquals(libraries + " kotlin/1.9", userAgent.getUserAgent());
     }
 
     @Test
@@ -73,19 +73,10 @@ public class LibraryPiecesTest {
         assertTrue(com.onesignal.l2.d.a.a(context, ping));
     }
 
-    /** The library's caller's container: the app's Context, and the given set for every type. */
-    private e container(Set<?> set) {
-        return new e() {
-            @Override
-            public <T> T a(Class<T> type) {
-                return type.cast(context);
-            }
-
-            @SuppressWarnings("unchecked")
-            @Override
-            public <T> Set<T> b(Class<T> type) {
-                return (Set<T>) set;
-            }
-        };
+    /** The library's caller's container: the app's Context and the given components. */
+    private ComponentRuntime container(Component<?>... components) {
+        Component<?>[] all = Arrays.copyOf(components, components.length + 1);
+        all[components.length] = Component.of(context, Context.class);
+        return new ComponentRuntime(Runnable::run, Collections.emptyList(), all);
     }
 }
