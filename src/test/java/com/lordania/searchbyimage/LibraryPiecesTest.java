@@ -66,11 +66,11 @@ public class LibraryPiecesTest {
     @Test
     public void receiverLookupTellsWhetherOneMatches() {
         Intent ping = new Intent("com.lordania.searchbyimage.PING");
-        assertFalse(com.onesignal.l2.d.a.a(context, ping));
+        assertFalse(com.onesignal.shortcutbadger.util.BroadcastHelper.canResolveBroadcast(context, ping));
         ComponentName receiver = new ComponentName(context, "com.lordania.searchbyimage.PingReceiver");
         shadowOf(context.getPackageManager()).addReceiverIfNotPresent(receiver);
         shadowOf(context.getPackageManager()).addIntentFilterForReceiver(receiver, new IntentFilter(ping.getAction()));
-        assertTrue(com.onesignal.l2.d.a.a(context, ping));
+        assertTrue(com.onesignal.shortcutbadger.util.BroadcastHelper.canResolveBroadcast(context, ping));
     }
 
     /** The library's caller's container: the app's Context and the given components. */

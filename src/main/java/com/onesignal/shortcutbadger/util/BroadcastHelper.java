@@ -1,4 +1,4 @@
-package com.onesignal.l2.d;
+package com.onesignal.shortcutbadger.util;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,9 +7,9 @@ import android.content.pm.ResolveInfo;
 
 import java.util.List;
 
-public class a {
+public class BroadcastHelper {
 
-    public static boolean a(Context context, Intent intent) {
+    public static boolean canResolveBroadcast(Context context, Intent intent) {
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> queryBroadcastReceivers = packageManager.queryBroadcastReceivers(intent, 0);
         // True only if at least one receiver matches; a null result counts as none.
