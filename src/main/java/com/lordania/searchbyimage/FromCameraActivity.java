@@ -122,7 +122,7 @@ public class FromCameraActivity extends AppCompatActivity {
             Log.d("***_FromCameraActivity","onActivityResult: path after compression: "+imagePath);
             Log.d("***_FromCameraActivity","onActivityResult: image uri "+ imageUri);
 
-        } else if (requestCode == 203){ // crop activity result
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){ // crop activity result
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Log.w("***OnResultCrop", "ImageCrop OK");
@@ -130,7 +130,7 @@ public class FromCameraActivity extends AppCompatActivity {
                 imagePath = imageUri.getPath();
                 Log.w("***OnResultCrop", "Uri from crop: " + imageUri + "  Path: " + imagePath);
                 imageView.setImageURI(imageUri);
-            } else if (resultCode == 204) { // crop error
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) { // crop error
                 Log.e("***CropResult", result.getError().toString());
             }
 

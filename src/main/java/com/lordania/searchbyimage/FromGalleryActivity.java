@@ -85,7 +85,7 @@ public class FromGalleryActivity extends AppCompatActivity {
      */
     public void openGalleryWithPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -206,7 +206,7 @@ public class FromGalleryActivity extends AppCompatActivity {
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
-            } else if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Permission Denied")
                         .setContentText("Please grant the required permissions")

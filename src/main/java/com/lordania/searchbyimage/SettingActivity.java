@@ -24,9 +24,9 @@ public class SettingActivity extends PreferenceActivity {
      * in its own task rather than on top of this screen.
      */
     private void openUrl(Activity activity, String urlString) {
-        Intent gpsOptionsIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(urlString));
-        gpsOptionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(gpsOptionsIntent);
+        Intent viewIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(urlString));
+        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(viewIntent);
     }
 
 
@@ -65,7 +65,7 @@ public class SettingActivity extends PreferenceActivity {
         privacy_policy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 SettingActivity.this.openUrl(SettingActivity.this,
                         "https://docs.google.com/document/d/PRIVACY_POLICY_DOCUMENT_ID/edit?usp=sharing"
                 );

@@ -67,8 +67,8 @@ public class UploadProgressActivity extends AppCompatActivity {
     private AdView adView;
 
     //<editor-fold desc="UI">
-    private void showNotification(int S) {
-        // S is a string resource id that becomes the notification text.
+    private void showNotification(int textId) {
+        // textId is a string resource id that becomes the notification text.
         String channelId = "chanelID_notification";
         // From API 26 a notification must name a channel. Creating it again with the same id on
         // every call keeps a single channel.
@@ -107,7 +107,7 @@ public class UploadProgressActivity extends AppCompatActivity {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(UploadProgressActivity.this, channelId );
         builder.setContentTitle(getResources().getString(R.string.app_name));
-        builder.setContentText(getResources().getString(S));
+        builder.setContentText(getResources().getString(textId));
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
@@ -379,12 +379,10 @@ private void uploadImage(String imagePath){
     public class UploadTask extends AsyncTask<String, String, String>{
         @Override
         protected String doInBackground(String... strings) {
-            String p1= strings[0];
-
             // Returned unchanged if the upload throws, and onPostExecute then leaves the upload
             // undone, so no search is offered.
             String url = null;
-            try (FileInputStream image = new FileInputStream(new File(p1))) {
+            try (FileInputStream image = new FileInputStream(new File(strings[0]))) {
                 Cloudinary cloudinary = new Cloudinary(ApiCredentials.getRandomConfig());
 
                 // The uploaded image's address is read from the "url" entry of the response map.
