@@ -13,5 +13,6 @@ public interface Badger {
     /**
      * Throws ShortcutBadgeException when the badge count cannot be applied.
      */
-    void executeBadge(Context context, ComponentName componentName, int badgeCount) throws ShortcutBadgeException;
+    void executeBadge(Context context, ComponentName componentName, int badgeCount)
+            throws ShortcutBadgeException;
 }

@@ -48,13 +48,14 @@ public class LibraryPiecesTest {
         assertEquals(HeartBeat.SDK, info.getHeartBeatCode("fire-iid"));
     }
 
-    /** Library versions, fixed or computed from the Context, join the user agent, then the registry's. */
+    /** Fixed and Context-computed library versions join the user agent, then the registry's. */
     @Test
     public void userAgentJoinsContainerThenRegistryLibraries() {
-        UserAgentPublisher userAgent = container(DefaultUserAgentPublisher.component(),
+        ComponentRuntime container = container(DefaultUserAgentPublisher.component(),
                 LibraryVersionComponent.create("fire-core", "19.3.0"),
                 LibraryVersionComponent.fromContext("fire-android",
-                        c -> String.valueOf(c.getApplicationInfo().targetSdkVersion))).get(UserAgentPublisher.class);
+                        c -> String.valueOf(c.getApplicationInfo().targetSdkVersion)));
+        UserAgentPublisher userAgent = container.get(UserAgentPublisher.class);
         String libraries = userAgent.getUserAgent();
         String[] entries = libraries.split(" ");
         Arrays.sort(entries);

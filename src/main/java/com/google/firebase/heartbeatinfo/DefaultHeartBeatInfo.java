@@ -32,7 +32,8 @@ public class DefaultHeartBeatInfo implements HeartBeatInfo {
     this(
         new Lazy<HeartBeatInfoStorage>(() -> HeartBeatInfoStorage.getInstance(appContext)),
         heartBeatSources,
-        new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), THREAD_FACTORY));
+        new ThreadPoolExecutor(
+            0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), THREAD_FACTORY));
   }
 
   DefaultHeartBeatInfo(
@@ -48,11 +49,13 @@ public class DefaultHeartBeatInfo implements HeartBeatInfo {
    * declared on the builder first.
    */
   public static Component<HeartBeatInfo> component() {
-    Component.Builder<HeartBeatInfo> builder =
-        Component.builder(HeartBeatInfo.class);
+    Component.Builder<HeartBeatInfo> builder = Component.builder(HeartBeatInfo.class);
     builder.add(Dependency.required(Context.class));
     builder.add(Dependency.setOf(HeartBeatConsumer.class));
-    builder.factory(container -> new DefaultHeartBeatInfo(container.get(Context.class), container.setOf(HeartBeatConsumer.class)));
+    builder.factory(
+        container ->
+            new DefaultHeartBeatInfo(
+                container.get(Context.class), container.setOf(HeartBeatConsumer.class)));
     return builder.build();
   }
 
@@ -62,7 +65,8 @@ public class DefaultHeartBeatInfo implements HeartBeatInfo {
     long currentMillis = System.currentTimeMillis();
 
     // Both checks always run, even when the first returns false.
-    boolean isNewSdkHeartBeat = storageProvider.get().shouldSendSdkHeartBeat(heartBeatTag, currentMillis);
+    boolean isNewSdkHeartBeat =
+        storageProvider.get().shouldSendSdkHeartBeat(heartBeatTag, currentMillis);
     boolean isNewGlobalHeartBeat = storageProvider.get().shouldSendGlobalHeartBeat(currentMillis);
 
     if (isNewSdkHeartBeat && isNewGlobalHeartBeat) {

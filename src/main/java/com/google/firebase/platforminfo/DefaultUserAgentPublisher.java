@@ -14,18 +14,22 @@ public class DefaultUserAgentPublisher implements UserAgentPublisher {
   private final String librariesUserAgent;
   private final GlobalLibraryVersionRegistrar registrar;
 
-  DefaultUserAgentPublisher(Set<LibraryVersion> libraries, GlobalLibraryVersionRegistrar librarySource) {
+  DefaultUserAgentPublisher(
+      Set<LibraryVersion> libraries, GlobalLibraryVersionRegistrar librarySource) {
     // This set is joined once, at construction.
     this.librariesUserAgent = toUserAgent(libraries);
     this.registrar = librarySource;
   }
 
   public static Component<UserAgentPublisher> component() {
-    Component.Builder<UserAgentPublisher> builder =
-        Component.builder(UserAgentPublisher.class);
+    Component.Builder<UserAgentPublisher> builder = Component.builder(UserAgentPublisher.class);
     builder.add(Dependency.setOf(LibraryVersion.class));
     // The second source is read on every call to getUserAgent(), so its entries are never cached.
-    builder.factory(container -> new DefaultUserAgentPublisher(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance()));
+    builder.factory(
+        container ->
+            new DefaultUserAgentPublisher(
+                container.setOf(LibraryVersion.class),
+                GlobalLibraryVersionRegistrar.getInstance()));
     return builder.build();
   }
 

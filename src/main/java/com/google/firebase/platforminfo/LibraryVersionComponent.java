@@ -14,11 +14,12 @@ public class LibraryVersionComponent {
   }
 
   public static Component<?> fromContext(String name, VersionExtractor<Context> versionExtractor) {
-    Component.Builder<LibraryVersion> builder =
-        Component.intoSetBuilder(LibraryVersion.class);
+    Component.Builder<LibraryVersion> builder = Component.intoSetBuilder(LibraryVersion.class);
     builder.add(Dependency.required(Context.class));
     // The version is computed only when the container supplies a Context.
-    builder.factory(container -> LibraryVersion.create(name, versionExtractor.extract(container.get(Context.class))));
+    builder.factory(
+        container ->
+            LibraryVersion.create(name, versionExtractor.extract(container.get(Context.class))));
     return builder.build();
   }
 
